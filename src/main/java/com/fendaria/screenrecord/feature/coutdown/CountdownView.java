@@ -1,0 +1,7 @@
+package com.fendaria.screenrecord.feature.coutdown;
+
+/**
+ * Marker interface for the countdown screen; it declares no callbacks.
+ */
+interface CountdownView {
+}
