@@ -45,7 +45,6 @@ import com.fendaria.screenrecord.utils.service.FileUtils;
 import com.fendaria.screenrecord.utils.session.SessionUserManager;
 import com.fendaria.screenrecord.utils.ui.ActivityUtils;
 import com.fendaria.screenrecord.utils.ui.OnItemClickListener;
-import com.fendaria.screenrecord.utils.ui.RecyclerItemClickListener;
 
 import java.util.List;
 
@@ -73,7 +72,6 @@ public class MainActivity extends MvpActivity<MainPresenter>
     private ActionBar actionBar;
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private RecyclerItemClickListener recyclerItemClickListener;
     private TestAdapter testAdapter;
     private RecyclerView recyclerView;
     private RelativeLayout loading;
