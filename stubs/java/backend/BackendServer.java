@@ -42,7 +42,7 @@ public class BackendServer {
     private static final String UPLOAD = "/upload/";
 
     private final HttpServer server;
-    private final JsonObject data;
+    private JsonObject data;
     private final Map<String, List<Map<String, String>>> posts = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> uploadCounts = new HashMap<>();
@@ -53,15 +53,25 @@ public class BackendServer {
     }
 
     public static BackendServer start(int port, Path dataFile) throws IOException {
-        JsonObject data;
-        try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(reader).getAsJsonObject();
-        }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        BackendServer backend = new BackendServer(http, data);
+        BackendServer backend = new BackendServer(http, load(dataFile));
         http.createContext("/", backend::handle);
         http.start();
         return backend;
+    }
+
+    /** Forgets what was posted and uploaded and takes its state again from a data file. */
+    public synchronized void reset(Path dataFile) throws IOException {
+        data = load(dataFile);
+        posts.clear();
+        uploads.clear();
+        uploadCounts.clear();
+    }
+
+    private static JsonObject load(Path dataFile) throws IOException {
+        try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
     }
 
     public int port() {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 
 import backend.BackendServer;
 
@@ -41,7 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(0, Paths.get("stubs/backend-data.json"));
+        BackendServer backend = BackendServer.start(0, TestBackend.DATA);
         System.setProperty("fendaria.api.url", backend.baseUrl());
         try {
             Context context = RuntimeEnvironment.getApplication();
