@@ -2,7 +2,6 @@ package com.fendaria.screenrecord.feature.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendaria.screenrecord.R;
@@ -107,14 +107,16 @@ public class AuthorizationActivityTest {
         activity.findViewById(R.id.authorization_button).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, screen.getNextStartedActivityForResult().intent.getAction());
         answerPermissionDialog();
-        assertNull(screen.getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(R.id.deniedFragment,
+                Navigation.findNavController(activity, R.id.authorization_navigation).getCurrentDestination().getId());
 
         activity.findViewById(R.id.denied_button).performClick();
         Intent settings = screen.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         screen.receiveResult(settings, Activity.RESULT_CANCELED, null);
-        assertNull(screen.getNextStartedActivity());
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.denied_button).performClick();
         settings = screen.getNextStartedActivityForResult().intent;
