@@ -112,6 +112,11 @@ public class BackendServer {
                     send(exchange, 404, null);
                     return;
                 }
+                // A test marked "upload_error" in the data file stands for a failing storage.
+                if (findTest(parts[0]).has("upload_error")) {
+                    send(exchange, 500, null);
+                    return;
+                }
                 String key = parts[0] + "/" + parts[1];
                 uploads.put(key, body);
                 uploadCounts.merge(key, 1, Integer::sum);

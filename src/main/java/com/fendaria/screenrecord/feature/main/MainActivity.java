@@ -163,6 +163,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
 
         showLoading();
         initListAndService();
+        presenter.getVersion();
     }
 
 
@@ -223,6 +224,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
     @Override
     public void getDataFail(String msg) {
         Toast.makeText(this, "ERROR", Toast.LENGTH_LONG).show();
+        hideLoading();
     }
 
     @Override
@@ -248,7 +250,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
         if (x == 0) {
             AlertDialogStore.storeAlert(getApplicationContext());
             mBound = false;
-            getApplicationContext().unbindService(serviceConnection);
+            if (serviceConnection != null) getApplicationContext().unbindService(serviceConnection);
             finishAffinity();
         }
     }

@@ -12,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.fendaria.screenrecord.service.step.StepService;
 import com.fendaria.screenrecord.service.upload_sticky.UploadStickyService;
 import com.fendaria.screenrecord.utils.notification.NotificationPush;
+import com.fendaria.screenrecord.utils.service.FileUtils;
 
 import java.io.File;
 
@@ -62,7 +63,7 @@ public class PushNotificationService  extends FirebaseMessagingService {
      * the folder cannot be listed.
      */
     private String getFileNotReceived(String token_test) {
-        final String OUTPUT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tmp_test/fendaria/";
+        final String OUTPUT_PATH = FileUtils.INSTANCE.getFolderVideoRecorder(this);
         File folder = new File(OUTPUT_PATH);
         File[] files = folder.listFiles();
         // Folder missing or unreadable

@@ -11,7 +11,9 @@ import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -116,7 +118,7 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
                     }else {
                         stopSelf();
                         BubbleHeadService.stopBubbleService(RecordingService.this);
-                        Toast.makeText(RecordingService.this,R.string.error_recording,Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(RecordingService.this,R.string.error_recording,Toast.LENGTH_LONG).show());
                     }
                 } catch (RuntimeException e) {
                     StepService.updateStep(RecordingService.this,SessionUserManager.getTest(RecordingService.this).getToken(),"1","3", "8", "33", "Error during recording " + e);
@@ -219,7 +221,7 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
         }catch (Exception e){
 
             BubbleHeadService.stopBubbleService(this);
-            Toast.makeText(this,R.string.error_recording,Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this,R.string.error_recording,Toast.LENGTH_LONG).show());
             StepService.updateStep(this,SessionUserManager.getTest(this).getToken(),"1","3", "8", "33", "Recording doesn't want to start and it haven't got initialization : "+e);
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -95,7 +95,7 @@ public class UploadService extends JobIntentService implements UploadListener {
         FirebaseCrashlytics.getInstance().recordException(new Exception("UPLOAD_SERVICE ERROR UPLOAD ERROR : " + message));
         StepService.updateStep(this, SessionUserManager.getTest(this).getToken(), "2","7","4","15", TAG + " -> ERROR DURING UPLOAD : " + message);
         broadcastErrorUpload();
-        NotificationUpload.getOnErrorUpload(this);
+        notificationManager.notify(FOREGROUND_UPLOAD, NotificationUpload.getOnErrorUpload(this));
         AlertDialogUpload.uploadErrorAlert(this);
         UPLOAD_IN_PROGRESS = false;
         stopSelf();

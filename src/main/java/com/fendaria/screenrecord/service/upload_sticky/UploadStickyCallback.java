@@ -124,9 +124,9 @@ public class UploadStickyCallback {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // After a successful post the step is updated and the local file named by
-                        // element 1 is deleted from tmp_test/fendaria on external storage.
+                        // element 1 is deleted from the recording folder.
                         StepService.updateStep(context, urlAndToken.get(index).get(0), "2", "7", "4", "16", "STICKY SERVICE");
-                        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/tmp_test/fendaria/");
+                        File dir = new File(FileUtils.INSTANCE.getFolderVideoRecorder(context));
                         String path = urlAndToken.get(index).get(1);
                         File file = new File(dir + "/" + path);
                         file.delete();

@@ -37,8 +37,8 @@ public class UploadStickyService extends JobIntentService implements UploadStick
 
     /**
      * IS_RUNNING is set in onCreate and cleared by the end, not-upload and error broadcasts and by
-     * onDestroy. IN_PROGRESS is true only from a non-empty list until video information completes
-     * or the service is destroyed.
+     * onDestroy. IN_PROGRESS is true only from a non-empty list until video information completes,
+     * an error is broadcast or the service is destroyed.
      */
     public static boolean IS_RUNNING, IN_PROGRESS;
     public static final String START_UPLOAD_STICKY = "START_UPLOAD_STICKY";
@@ -197,7 +197,7 @@ public class UploadStickyService extends JobIntentService implements UploadStick
 
         StepService.updateStep(context, testToken, "2", "7", "4", "15", TAG + " -> ERROR URL GCS : " + ErrorMessage);
 
-        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/tmp_test/fendaria/");
+        File dir = new File(FileUtils.INSTANCE.getFolderVideoRecorder(context));
         File file = new File(dir.getAbsolutePath(), testToken);
         file.delete();
 
@@ -247,8 +247,9 @@ public class UploadStickyService extends JobIntentService implements UploadStick
 
 
     private void broadcastProgressUpload(int percentage, int index) {
-        // One Intent instance is reused, so each call overwrites the previous percentage and
+        // A new Intent each call: broadcasts still queued must keep their own percentage and
         // position extras.
+        this.intent = new Intent(PROGRESS);
         this.intent.putExtra(PROGRESS, percentage);
         this.intent.putExtra("POSITION", index);
         LocalBroadcastManager.getInstance(context).sendBroadcast(this.intent);
@@ -270,6 +271,7 @@ public class UploadStickyService extends JobIntentService implements UploadStick
 
     private void broadcastErrorUpload() {
         IS_RUNNING = false;
+        IN_PROGRESS = false;
         Intent intent = new Intent(ERROR_UPLOAD_STICKY);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
