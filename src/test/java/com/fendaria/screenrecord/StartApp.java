@@ -52,10 +52,7 @@ public class StartApp {
                 ((EditText) activity.findViewById(R.id.login_edit_username)).setText(login);
                 ((EditText) activity.findViewById(R.id.login_edit_password)).setText(System.getProperty("start.password", ""));
                 activity.findViewById(R.id.login_button_login).performClick();
-                for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null; i++) {
-                    Thread.sleep(50);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                JobHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
                 if (ShadowToast.getLatestToast() != null) {
                     System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
                 }

@@ -52,12 +52,4 @@ public class User extends BaseObservable {
         this.password = password;
         notifyPropertyChanged(BR.password);
     }
-
-    public boolean isNotifications() {
-        return notifications;
-    }
-
-    public void setNotifications(boolean notifications) {
-        this.notifications = notifications;
-    }
 }

@@ -3,7 +3,6 @@ package com.fendaria.screenrecord.service.push_notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
-import android.os.Environment;
 
 import androidx.annotation.NonNull;
 

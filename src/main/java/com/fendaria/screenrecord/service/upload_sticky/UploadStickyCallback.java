@@ -1,7 +1,6 @@
 package com.fendaria.screenrecord.service.upload_sticky;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Debug;
-import android.os.Environment;
 import android.os.PowerManager;
 
 import androidx.annotation.NonNull;

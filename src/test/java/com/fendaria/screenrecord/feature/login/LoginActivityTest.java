@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.fendaria.screenrecord.JobHost;
 import com.fendaria.screenrecord.R;
 import com.fendaria.screenrecord.TestBackend;
 import com.fendaria.screenrecord.feature.authorization.AuthorizationActivity;
@@ -38,10 +38,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.login_edit_username)).setText(login);
         ((EditText) activity.findViewById(R.id.login_edit_password)).setText(password);
         activity.findViewById(R.id.login_button_login).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        JobHost.idleUntil(() -> ShadowToast.getLatestToast() != null || activity.isFinishing());
     }
 
     @Test
