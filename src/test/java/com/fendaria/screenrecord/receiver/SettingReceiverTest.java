@@ -56,7 +56,7 @@ public class SettingReceiverTest {
         JobHost.run(StepService.class);
         JobHost.idleUntil(() -> !server.posted("affectation/step/set").isEmpty());
         assertEquals("{token=tA1a7c9e, type=3, error=\"content\":\"Saver mode activated\", steps=[{\"level\":1,\"id\":1},"
-                + "{\"level\":2,\"id\":3},{\"level\":3,\"id\":8},{\"level\":4,\"id\":33}], version=1.0}",
+                + "{\"level\":2,\"id\":3},{\"level\":3,\"id\":8},{\"level\":4,\"id\":33}], version=5.1.30}",
                 server.posted("affectation/step/set").get(0).toString());
     }
 }

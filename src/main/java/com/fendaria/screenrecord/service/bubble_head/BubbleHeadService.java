@@ -579,12 +579,11 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
         UploadView = (LinearLayout) layoutInflater.inflate(R.layout.upload_view, null);
         taskView.setVisibility(View.GONE);
 
-        WindowManager.LayoutParams paramUpload = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                typeOverlay,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                PixelFormat.TRANSLUCENT);
+        // The upload view goes below the panel's title, which then reads the end-of-test text.
+        RelativeLayout.LayoutParams paramUpload = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        paramUpload.addRule(RelativeLayout.BELOW, R.id.task_title);
 
         bubbleLayout.post(new Runnable() {
             @Override

@@ -105,10 +105,6 @@ public class UploadStickyService extends JobIntentService implements UploadStick
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationManager.notify(id, NotificationUpload.getOnUploadOreo(context, percentage, notificationChannel.getId()));
             }
-
-
-            notificationManager.notify(notificationId, NotificationUpload.getOnErrorNetworkUpload(context));
-
         }
 
         broadcastProgressUpload(percentage, index);

@@ -57,7 +57,7 @@ public class NotificationPush {
     public static Notification getNotVideoReceivedOreo(Context context, String channelId, String fileName) {
         Intent resumeUploadIntent = new Intent(context, PendingUploadActivity.class);
         resumeUploadIntent.putExtra(FILE_NAME, fileName);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resumeUploadIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resumeUploadIntent, 0);
 
         return new Notification.Builder(context)
                 .setContentTitle(context.getString(R.string.push_video_not_received_title))

@@ -46,7 +46,7 @@ public class LoginActivityTest {
         BackendServer backend = TestBackend.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(activity.getString(R.string.login_field_version, "1.0"),
+        assertEquals(activity.getString(R.string.login_field_version, "5.1.30"),
                 ((android.widget.TextView) activity.findViewById(R.id.login_app_version)).getText().toString());
 
         submit("alice@example.com", "");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +85,8 @@ public class MainActivityTest {
     public void listsTheTestsOnceTheStickyCheckFindsNothing() throws Exception {
         TestBackend.start();
         TestBackend.logIn(app, ALICE, "alice@example.com", "alice-pass");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertNull(list.getAdapter());
         JobHost.run(UploadStickyService.class);
@@ -121,6 +124,11 @@ public class MainActivityTest {
         JobHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter() != shown);
         assertEquals(View.GONE, child(activity, 3).getVisibility());
         assertEquals(3, list.getAdapter().getItemCount());
+
+        controller.pause().stop().destroy();
+        broadcasts.sendBroadcast(new Intent("UPLOAD_START"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, child(activity, 3).getVisibility());
     }
 
     @Test

@@ -50,7 +50,12 @@ public class PushNotificationServiceTest {
         JobHost.run(StepService.class);
         JobHost.idleUntil(() -> !server.posted("affectation/step/set").isEmpty());
         assertEquals("{token=tA1a7c9e, type=3, error=\"content\":\"No video on device for this test\", steps=[{\"level\":1,\"id\":8}],"
-                + " version=1.0}", server.posted("affectation/step/set").get(0).toString());
+                + " version=5.1.30}", server.posted("affectation/step/set").get(0).toString());
+        new File(FileUtils.INSTANCE.getFolderVideoRecorder(context), "A2_tA1a7c9e_2000.mp4").createNewFile();
+        push("tA1a7c9e");
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        assertEquals("A2_tA1a7c9e_2000.mp4", shadowOf(context).getNextStartedActivity().getStringExtra("FILE_NAME"));
+        notifications.cancelAll();
 
         UploadStickyService.IN_PROGRESS = true;
         push("tA3c5e8a");

@@ -35,7 +35,7 @@ public class StepServiceTest {
         JobHost.run(StepService.class);
         idleUntil(() -> server.posted("affectation/step/set").size() == 2);
         for (Map<String, String> form : server.posted("affectation/step/set")) {
-            assertEquals("3 1.0", form.get("type") + " " + form.get("version"));
+            assertEquals("3 5.1.30", form.get("type") + " " + form.get("version"));
             if (form.get("token").equals("tA1a7c9e")) {
                 assertEquals("[{\"level\":1,\"id\":2},{\"level\":2,\"id\":7},{\"level\":3,\"id\":4},{\"level\":4,\"id\":13}]", form.get("steps"));
                 assertEquals("", form.get("error"));

@@ -2,7 +2,9 @@ package com.fendaria.screenrecord.service.upload_sticky;
 
 import static com.fendaria.screenrecord.JobHost.idleUntil;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.*;
 import android.content.*;
 import android.view.View;
 import android.widget.*;
@@ -101,6 +103,9 @@ public class UploadStickyServiceTest {
         assertArrayEquals(video, server.uploaded("tA4d8f2b", second.getName()));
         assertEquals(2, server.posted("video/metadata").size());
         assertFalse(first.exists() || second.exists());
+        for (Notification shown : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            assertEquals(context.getString(R.string.upload_finished), shown.extras.getString(Notification.EXTRA_TITLE));
+        }
         assertStep("tA3c5e8a", "STICKY SERVICE", 16);
         assertStep("tA4d8f2b", "STICKY SERVICE", 16);
     }
