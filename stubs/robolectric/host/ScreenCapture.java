@@ -17,7 +17,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the screen-capture device (MediaProjection), which Robolectric lacks: a granted
  * consent (RESULT_OK with its data) gives a projection whose virtual display Robolectric's
- * DisplayManager makes. Tests use it with @Config(shadows = {ScreenCapture.Manager.class,
+ * DisplayManager makes, and which the app stops when it is done. Tests use it with @Config(shadows = {ScreenCapture.Manager.class,
  * ScreenCapture.Projection.class}).
  */
 public class ScreenCapture {
@@ -35,6 +35,17 @@ public class ScreenCapture {
 
     @Implements(MediaProjection.class)
     public static class Projection {
+        private boolean stopped;
+
+        public boolean isStopped() {
+            return stopped;
+        }
+
+        @Implementation
+        protected void stop() {
+            stopped = true;
+        }
+
         @Implementation
         protected void __constructor__(android.content.Context context, IMediaProjection impl, DisplayManager displayManager) {
         }

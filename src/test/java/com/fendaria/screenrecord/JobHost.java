@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.core.app.JobIntentService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -22,7 +23,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part that Robolectric lacks for the app's JobIntentServices: its JobScheduler keeps
  * an enqueued job but drops the work. This shadow (robolectric.properties) keeps each work intent;
- * run() hands them to the service, as the system does. idleUntil() waits for main-thread results.
+ * run() hands them to the service on a worker thread, then destroys it, as the system does.
+ * idleUntil() waits for main-thread results.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class JobHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
@@ -52,18 +54,39 @@ public class JobHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         return taken;
     }
 
-    /** Creates the service for its enqueued work and hands each intent to onHandleWork; null if none. */
+    /**
+     * Creates the service for its enqueued work, hands each intent to onHandleWork on a worker
+     * thread while the main looper runs, and destroys the service once the work has returned;
+     * null if none.
+     */
     public static <T extends JobIntentService> T run(Class<T> service) throws Exception {
         Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
-        T instance = null;
+        ServiceController<T> controller = null;
         for (Intent intent : take(service)) {
-            if (instance == null) {
-                instance = Robolectric.buildService(service, intent).create().get();
+            if (controller == null) {
+                controller = Robolectric.buildService(service, intent).create();
             }
-            handle.invoke(instance, intent);
+            T instance = controller.get();
+            Exception[] failed = new Exception[1];
+            Thread worker = new Thread(() -> {
+                try {
+                    handle.invoke(instance, intent);
+                } catch (ReflectiveOperationException e) {
+                    failed[0] = e;
+                }
+            });
+            worker.start();
+            // The main looper runs once the work ends or waits, as a device's would meanwhile.
+            for (int i = 0; i < 1000 && worker.isAlive() && worker.getState() != Thread.State.WAITING; i++) {
+                Thread.sleep(5);
+            }
+            idleUntil(() -> !worker.isAlive());
+            if (failed[0] != null) {
+                throw failed[0];
+            }
         }
-        return instance;
+        return controller == null ? null : controller.destroy().get();
     }
 
     /** Idles the main looper in short steps until the condition holds (at most 5 s). */

@@ -112,11 +112,10 @@ public class Test extends BaseObservable implements Serializable {
      * @return boolean
      */
     public boolean isDone() {
-        // Null testInformation or null step yields false; a null level1 is unboxed for the
-        // comparison and throws NullPointerException.
+        // Null testInformation, null step or null level1 yields false.
         return this.testInformation != null  &&
                 this.testInformation.getStep() != null &&
-                this.testInformation.getStep().getLevel1() == STATE_DONE;
+                Integer.valueOf(STATE_DONE).equals(this.testInformation.getStep().getLevel1());
     }
 
 

@@ -47,11 +47,10 @@ public abstract class NetworkInterceptor implements Interceptor {
         switch (response.code()) {
             case 202:
                 // For host/api/v2/video/upload/url/{name}/{token} the segments are api, v2, video,
-                // upload, url, name, token, so indices 5 and 6 are name and token. Every 202
-                // reaching here is read this way, and a path with fewer than seven segments throws
-                // IndexOutOfBoundsException.
+                // upload, url, name, token, so indices 5 and 6 are name and token. A 202 on a path
+                // of another length is not that URL.
                 List<String> urlParams =request.url().pathSegments();// path segments, 5 and 6 are the name and the token
-                if(Objects.equals(request.url().toString(), "https://" + request.url().host() +"/api/v2/video/upload/url/"+urlParams.get(5)+"/"+urlParams.get(6)))
+                if(urlParams.size() == 7 && Objects.equals(request.url().toString(), "https://" + request.url().host() +"/api/v2/video/upload/url/"+urlParams.get(5)+"/"+urlParams.get(6)))
                 {
                     // Marks the step 2/7/4/16 for that token. A 202 counts as successful, so no
                     // retry follows.

@@ -13,6 +13,9 @@ import java.util.List;
 
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import rx.Observable;
 
 /**
@@ -58,6 +61,11 @@ public class NetworkInterceptorTest {
         call(api.getTasks("unknown", "en"));
         call(api.updateStep("tA1a7c9e", 3, "", "not json", "1.0", ""));
         call(api.getTests("usr-alice-4f1c2b", 1, 1));
+        // A 202 on another endpoint than the upload URL is a success like any other.
+        OkHttpClient accepting = client.newBuilder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(202).message("Accepted").body(ResponseBody.create(null, "")).build()).build();
+        call(NetworkClient.getFendariaApi().newBuilder().baseUrl(production).client(accepting).build().create(NetworkStores.class)
+                .updatePosition("tA1a7c9e", 2));
 
         assertEquals(List.of("HTTP 403 Forbidden", "HTTP 403 Forbidden", "HTTP 404 Not Found", "HTTP 500 Internal Server Error"), failures);
         List<String> reports = new ArrayList<>();

@@ -54,9 +54,9 @@ class AcceptAuthorizationFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // If everything is already granted, this screen is skipped and the host activity is
-        // replaced by MainActivity before any view is built.
-        if (allPermissionsAreAuthorized() && Settings.canDrawOverlays(context)){
+        // If everything is already granted (the overlay too from API 23), this screen is skipped
+        // and the host activity is replaced by MainActivity before any view is built.
+        if (allPermissionsAreAuthorized() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context))){
             startActivity(Intent(context, MainActivity::class.java))
             activity?.finish()
         }

@@ -84,6 +84,17 @@ public class CountdownActivity extends MvpActivity<CountdownPresenter> implement
     }
 
     /**
+     * A destroyed screen (finished or recreated) stops its countdown, so only one starts the
+     * services.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    /**
      * Back is ignored, so the countdown always runs to the end.
      */
     @Override

@@ -71,8 +71,8 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginV
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
             Toast.makeText(this, R.string.login_alert_field_empty, Toast.LENGTH_SHORT).show();
         } else {
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                token[0] = task.getResult();
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(result -> {
+                token[0] = result;
                 presenter.loadData(login, password, token[0], SettingUtils.getDeviceID(this), 1);
             })
             .addOnFailureListener(e -> getDataFail(e.getMessage()));

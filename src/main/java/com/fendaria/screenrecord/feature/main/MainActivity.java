@@ -379,7 +379,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
         // Adds the upload fragment on return when a sticky upload runs, only if this instance has
         // not added one yet.
         if (UploadStickyService.IN_PROGRESS) {
-            if (uploadFragment == null && uploadStickyService != null) {
+            if (uploadFragment == null) {
                 uploadFragment = UploadFragment.newInstance(UploadStickyService.getListUpload());
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.frame_container, uploadFragment);

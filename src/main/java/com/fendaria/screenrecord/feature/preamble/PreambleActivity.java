@@ -38,8 +38,8 @@ public class PreambleActivity extends AppCompatActivity implements ViewPager.OnP
     private ImageButton mButtonNext;
 
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared here, so
-     * it is null until the first onCreate.
+     * Holds the most recently created instance. It is set in onCreate and cleared when that
+     * instance is destroyed, so it is null before the first onCreate and after the destroy.
      */
     private static PreambleActivity mPreambleActivity;
 
@@ -148,6 +148,12 @@ public class PreambleActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     @Override
+    protected void onDestroy() {
+        if (mPreambleActivity == this) mPreambleActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         finish();
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
@@ -202,7 +208,7 @@ public class PreambleActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     /**
-     * Returns null if this activity has not been created yet.
+     * Returns null if this activity has not been created yet, or was destroyed.
      */
     public static Activity getPreambleActivity() {
         return mPreambleActivity;

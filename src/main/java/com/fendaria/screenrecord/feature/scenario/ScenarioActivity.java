@@ -27,6 +27,7 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
 
     private static final String EXTRA_DATA = "EXTRA_DATA";
     private static final String EXTRA_CODE = "EXTRA_CODE";
+    private static final String STATE_COUNTDOWN = "STATE_COUNTDOWN";
     /**
      * The request codes tell the two results apart in onActivityResult, so they must stay
      * distinct.
@@ -45,6 +46,8 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_scenario);
+        // A screen recreated while the consent dialog shows gets back the countdown intent.
+        if (savedInstanceState != null) intent = savedInstanceState.getParcelable(STATE_COUNTDOWN);
         binding.setTest(SessionUserManager.getTest(this));
         // Links in the scenario text open in an external viewer in its own task, with this package
         // given as the browser application id.
@@ -65,6 +68,12 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
         // The consent result arrives later in onActivityResult, which reads this field. It must be
         // set before that result comes in.
         this.intent = intent;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_COUNTDOWN, intent);
     }
 
     public void clickToCountdown(View v){
@@ -92,8 +101,8 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
                 this.intent.putExtra(EXTRA_CODE, resultaCode);
                 startActivity(this.intent);
                 // The preamble is finished too, so going back from the countdown does not land on
-                // the earlier steps.
-                PreambleActivity.getPreambleActivity().finish();
+                // the earlier steps. It is null once the preamble was destroyed.
+                if (PreambleActivity.getPreambleActivity() != null) PreambleActivity.getPreambleActivity().finish();
                 finish();
                 overridePendingTransition(R.anim.slide_up, R.anim.no_move);
                 break;

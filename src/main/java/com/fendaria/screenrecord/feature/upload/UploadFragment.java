@@ -68,13 +68,20 @@ public class UploadFragment extends MvpFragment<UploadPresenter> implements Uplo
             recyclerView.setAdapter(uploadAdapter);
         }
 
-        // The receiver listens for PROGRESS and END_UPLOAD on the local broadcast manager only.
+        // The receiver listens for PROGRESS and END_UPLOAD on the local broadcast manager only,
+        // until the view is destroyed.
         IntentFilter filter = new IntentFilter();
         filter.addAction("PROGRESS");
         filter.addAction("END_UPLOAD");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filter);
 
         return uploadBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -100,8 +107,10 @@ public class UploadFragment extends MvpFragment<UploadPresenter> implements Uplo
                             int progress = intent.getIntExtra("PROGRESS", 0);
                             // A missing extra reads as 0, so it updates the first test row.
                             int position = intent.getIntExtra("POSITION", 0);
-                            // the first row of the list is offset by one
+                            // the first row of the list is offset by one; a row not laid out
+                            // has no view to update
                             View view = layoutManager.findViewByPosition(position + 1);
+                            if (view == null) break;
                             LinearLayout progressBar = view.findViewById(R.id.progress_layout_fragment);
                             ProgressBar bar = progressBar.findViewById(R.id.progressbar);
                             TextView progressText = progressBar.findViewById(R.id.text_progress_fragment);

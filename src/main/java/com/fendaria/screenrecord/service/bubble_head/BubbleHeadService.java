@@ -148,6 +148,7 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         if (bubbleHeadView != null) windowManager.removeView(bubbleHeadView);
         if (bubbleLayout != null) windowManager.removeView(bubbleLayout);
         if (backBubble != null) windowManager.removeView(backBubble);
@@ -546,7 +547,7 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
                 if (isExpandingLayout) {
                     isExpandingLayout = false;
                     AnimatorSet animatorSet = new AnimatorSet();
-                    ObjectAnimator alphaContent = ObjectAnimator.ofFloat(backBubble, "Alpha", 0, 1);
+                    ObjectAnimator alphaContent = ObjectAnimator.ofFloat(backBubble, "Alpha", 1, 0);
                     ObjectAnimator scaleXContentX = ObjectAnimator.ofFloat(bubbleLayout, "pivotX",
                             1, szWindow.x + (int) bounceValue(166, 0));
                     ObjectAnimator scaleXContentY = ObjectAnimator.ofFloat(bubbleLayout, "pivotY",
@@ -722,10 +723,13 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
         request.setTitle(nameOfFile);
         request.setDescription(nameOfFile);
         request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, nameOfFile);
-        downloadManager.enqueue(request);
+        long downloadId = downloadManager.enqueue(request);
 
+        // Waits for this download only, then stops listening.
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
+                context.unregisterReceiver(this);
                 if (Build.VERSION.SDK_INT > 21) {
                     File installApk = new File(ctxt.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), nameOfFile);
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -752,7 +756,7 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
 
     private void closeContentBubbleView() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator alphaContent = ObjectAnimator.ofFloat(backBubble, "Alpha", 0, 1);
+        ObjectAnimator alphaContent = ObjectAnimator.ofFloat(backBubble, "Alpha", 1, 0);
         ObjectAnimator scaleXContentX = ObjectAnimator.ofFloat(bubbleLayout, "pivotX",
                 1, szWindow.x + (int) bounceValue(166, 0));
         ObjectAnimator scaleXContentY = ObjectAnimator.ofFloat(bubbleLayout, "pivotY",

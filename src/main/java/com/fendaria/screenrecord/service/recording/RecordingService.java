@@ -95,8 +95,8 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
         // The push token arrives asynchronously. The user agent and the step are posted only once
         // it is available.
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(task -> {
-                    token[0] = task.getResult();
+                .addOnSuccessListener(result -> {
+                    token[0] = result;
                     RecordingCallback.postUserAgent(this, token[0]);
                     StepService.updateStep(this,SessionUserManager.getTest(this).getToken(),"1","3", "8", "30", sdCard);
                 })
@@ -134,7 +134,8 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
     @Override
     public void onDestroy() {
         // recorder is null when startRecording never ran. In that case nothing is stopped and
-        // nothing is uploaded.
+        // nothing is uploaded. The recorder and the display are released whether stop() works or
+        // not, and the projection is stopped.
         if (recorder != null){
             try{
                 recorder.setOnInfoListener(null);
@@ -149,6 +150,8 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
                 display.release();
                 launchUploading(outputFile);
             }catch (Exception e){
+                if (recorder != null) recorder.release();
+                if (display != null) display.release();
                 if (BubbleHeadService.RUNNING){
                     BubbleHeadService.stopBubbleService(this);
                 }
@@ -157,6 +160,7 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
+        if (projection != null) projection.stop();
         super.onDestroy();
     }
     @Override

@@ -7,6 +7,8 @@ import android.os.Build;
 
 import androidx.core.app.JobIntentService;
 
+import org.json.JSONObject;
+
 /**
  * Builds a JSON array of up to four step levels from the extras and posts it as screen 3.
  */
@@ -46,10 +48,10 @@ public class StepService extends JobIntentService implements StepListener {
             steps+=",{\"level\":"+4+",\"id\":"+step4+"}";
         }
         steps+="]";
-        // A non-empty error becomes a "content" field fragment. An empty error is passed on
-        // unchanged.
+        // A non-empty error becomes a "content" field fragment, its text quoted as a JSON string.
+        // An empty error is passed on unchanged.
         if(!error.isEmpty()){
-            error = "\"content\":\""+error+"\"";
+            error = "\"content\":"+JSONObject.quote(error);
         }
         try {
             // The error fragment travels in the content parameter, and the error parameter is

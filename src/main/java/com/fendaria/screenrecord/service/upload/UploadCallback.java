@@ -29,11 +29,6 @@ import rx.schedulers.Schedulers;
  */
 public class UploadCallback {
     private static NetworkStores upload = NetworkClient.getFendariaApi().create(NetworkStores.class);
-    /**
-     * Holds the file from the latest getUrlGcs call. The upload and cleanup stages read it from
-     * here.
-     */
-    private static File file;
     private static final String TAG = "UploadCallback";
 
     /**
@@ -42,7 +37,8 @@ public class UploadCallback {
      */
     public static void getUrlGcs(Context context, UploadListener uploadListener, String extraFile) {
         String filePath = FileUtils.INSTANCE.getFileRecordedByFilename(context, extraFile);
-        file = new File(filePath);
+        // Each upload keeps its own file through the upload and cleanup stages.
+        final File file = new File(filePath);
         String filename = file.getName();
         String token = SessionUserManager.getTest(context).getToken();
 
@@ -51,7 +47,7 @@ public class UploadCallback {
             public void onSuccess(ResumeUri result) {
                 // The upload starts only after a resume URI arrives. A failure here ends the chain
                 // at onErrorCheckUrlGcs.
-                processUploadFiles(uploadListener, context, result.getResumeUri(), extraFile);
+                processUploadFiles(uploadListener, context, result.getResumeUri(), extraFile, file);
             }
 
             @Override
@@ -67,8 +63,7 @@ public class UploadCallback {
     }
 
 
-    private static void processUploadFiles(UploadListener uploadListener, Context context, String resumeUri, String extraFile) {
-        // The body reads the static file that getUrlGcs set.
+    private static void processUploadFiles(UploadListener uploadListener, Context context, String resumeUri, String extraFile, File file) {
         final RequestBody requestBody = prepareFilePart(file, uploadListener, context);
         upload.uploadFile(resumeUri, requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkCallback<ResponseBody>() {
@@ -86,7 +81,7 @@ public class UploadCallback {
                     @Override
                     public void onFinish() {
                         String token = SessionUserManager.getTest(context).getToken();
-                        addInformation(uploadListener, token, extraFile, context);
+                        addInformation(uploadListener, token, extraFile, context, file);
                     }
                 });
     }
@@ -95,7 +90,7 @@ public class UploadCallback {
      * Adds the uploaded video under extraFile. onAddMetaData and the file deletion are triggered
      * from onFinish.
      */
-    private static void addInformation(UploadListener uploadListener, String token, String extraFile, Context context) {
+    private static void addInformation(UploadListener uploadListener, String token, String extraFile, Context context, File file) {
         upload.addVideoInformation(token, extraFile)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkCallback<Void>() {

@@ -106,12 +106,14 @@ public class UploadService extends JobIntentService implements UploadListener {
     FirebaseCrashlytics.getInstance().recordException(new Exception("UPLOAD_SERVICE ADD METADATA ERROR : " + message));
         UPLOAD_IN_PROGRESS = false;
         StepService.updateStep(this, SessionUserManager.getTest(this).getToken(), "2","7","4","15", TAG + " -> ERROR ADD INFORMATION : " + message);
+        broadcastErrorUpload();
     }
 
     @Override
     public void onErrorCheckUrlGcs(String message) {
         UPLOAD_IN_PROGRESS = false;
         StepService.updateStep(this, SessionUserManager.getTest(this).getToken(), "2","7","4","15", TAG + " -> GCS ERROR : " + message);
+        broadcastErrorUpload();
     }
 
     /**

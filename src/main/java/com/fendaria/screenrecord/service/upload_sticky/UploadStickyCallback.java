@@ -81,8 +81,9 @@ public class UploadStickyCallback {
             @Override
             public void onFinish() {
                 // Uploads begin only after this stage completes, so every row has its URI by then.
-                processUploadFiles(uploadListener, context, fileAndToken);
+                // The index is reset first, as the upload stage reads it from its first row.
                 index = 0;
+                processUploadFiles(uploadListener, context, fileAndToken);
             }
         });
     }

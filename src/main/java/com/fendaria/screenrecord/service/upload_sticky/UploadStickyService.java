@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Upload service whose static flags let SchedulerRecovery and other components see whether a
@@ -60,6 +61,8 @@ public class UploadStickyService extends JobIntentService implements UploadStick
     private NotificationChannel notificationChannel;
     private String TAG = getClass().getName();
     private static List<List<String>> listUpload;
+    /** Counted down by the end, not-upload and error broadcasts, which end the work. */
+    private CountDownLatch workDone;
 
     @Override
     public void onCreate() {
@@ -88,9 +91,15 @@ public class UploadStickyService extends JobIntentService implements UploadStick
     protected void onHandleWork(@NonNull Intent intent) {
         Debug.waitingForDebugger();
 
-        // This only starts the asynchronous chain. The work goes on on Rx threads after the method
-        // returns.
+        // This starts the asynchronous chain on Rx threads, then waits for its end, so the
+        // service is not destroyed while it uploads.
+        workDone = new CountDownLatch(1);
         UploadStickyCallback.ListUploadInprogress(this, uploadStickyListener);
+        try {
+            workDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -256,12 +265,14 @@ public class UploadStickyService extends JobIntentService implements UploadStick
         IS_RUNNING = false;
         Intent intent = new Intent(NOT_UPLOAD_STICKY);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        workDone.countDown();
     }
 
     private void broadcastEndUpload() {
         IS_RUNNING = false;
         Intent intent = new Intent(END_UPLOAD_STICKY);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        workDone.countDown();
     }
 
     private void broadcastErrorUpload() {
@@ -269,6 +280,7 @@ public class UploadStickyService extends JobIntentService implements UploadStick
         IN_PROGRESS = false;
         Intent intent = new Intent(ERROR_UPLOAD_STICKY);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        workDone.countDown();
     }
 
     /**

@@ -34,8 +34,8 @@ public class NotificationRecording {
     }
 
     /**
-     * Works on any API level; the channel id is set only where the builder supports it, from API
-     * 26.
+     * Works on any API level; the channel id, that of getNotifcationChannel, is set only where the
+     * builder supports it, from API 26.
      */
     public static Notification getNotificationRecording(Context context) {
         Notification.Builder builder = new Notification.Builder(context)
@@ -45,7 +45,7 @@ public class NotificationRecording {
             .setContentIntent(null);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            builder.setChannelId("channel_01");
+            builder.setChannelId(getNotifcationChannel().getId());
         }
 
         return builder.build();

@@ -2,6 +2,7 @@ package com.fendaria.screenrecord.feature.coutdown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,11 @@ public class CountdownActivityTest {
     public void countsDownThenStartsTheServices() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Intent consent = new Intent();
+        Intent start = new Intent(application, CountdownActivity.class).putExtra("EXTRA_DATA", consent).putExtra("EXTRA_CODE", Activity.RESULT_OK);
         long begin = System.nanoTime();
-        ActivityController<CountdownActivity> controller = Robolectric.buildActivity(CountdownActivity.class,
-                new Intent(application, CountdownActivity.class).putExtra("EXTRA_DATA", consent).putExtra("EXTRA_CODE", Activity.RESULT_OK)).create();
+        // A countdown screen destroyed on the way, as a rotated one is, starts nothing.
+        Robolectric.buildActivity(CountdownActivity.class, start).setup().destroy();
+        ActivityController<CountdownActivity> controller = Robolectric.buildActivity(CountdownActivity.class, start).create();
         CountdownActivity activity = controller.get();
         List<String> shown = new ArrayList<>();
         ((TextView) activity.findViewById(R.id.countdown)).addTextChangedListener(new TextWatcher() {
@@ -56,6 +59,8 @@ public class CountdownActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(System.nanoTime() - begin >= 5_000_000_000L);
         assertEquals(Arrays.asList("5", "4", "3", "2", "1", "0"), shown);
 
@@ -64,6 +69,7 @@ public class CountdownActivityTest {
         assertEquals(RecordingService.class.getName(), recording.getComponent().getClassName());
         assertSame(consent, recording.getParcelableExtra("EXTRA_DATA"));
         assertEquals(Activity.RESULT_OK, recording.getIntExtra("EXTRA_CODE", 0));
+        assertNull(shadowOf(application).getNextStartedService());
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(activity.isFinishing());
     }

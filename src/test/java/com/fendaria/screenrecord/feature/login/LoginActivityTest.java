@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.fendaria.screenrecord.JobHost;
+import com.fendaria.screenrecord.NoPushToken;
 import com.fendaria.screenrecord.R;
 import com.fendaria.screenrecord.TestBackend;
 import com.fendaria.screenrecord.feature.authorization.AuthorizationActivity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -71,6 +73,16 @@ public class LoginActivityTest {
 
         HubActivity hub = Robolectric.buildActivity(HubActivity.class).setup().get();
         assertEquals(AuthorizationActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = NoPushToken.class, instrumentedPackages = "com.google.firebase.messaging")
+    public void aFailedPushTokenFailsTheLogin() throws Exception {
+        BackendServer backend = TestBackend.start();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit("alice@example.com", "alice-pass");
+        assertEquals(activity.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.posted("account/auth").isEmpty());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSettings;
@@ -99,5 +100,13 @@ public class ScenarioActivityTest {
         assertEquals(Activity.RESULT_OK, countdown.getIntExtra("EXTRA_CODE", 0));
         assertTrue(preamble.isFinishing());
         assertTrue(scenario.isFinishing());
+
+        // Consent given to a screen recreated while the dialog showed still opens the countdown.
+        ActivityController<ScenarioActivity> rotated = Robolectric.buildActivity(ScenarioActivity.class).setup();
+        scenario = rotated.get();
+        capture = pressStart();
+        scenario = rotated.recreate().get();
+        shadowOf(scenario).receiveResult(capture.intent, Activity.RESULT_OK, granted);
+        assertEquals(CountdownActivity.class.getName(), shadowOf(scenario).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.*;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fendaria.screenrecord.*;
 import com.fendaria.screenrecord.databinding.BlockWidgetBinding;
@@ -22,6 +27,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
@@ -54,10 +60,12 @@ public class BubbleHeadServiceTest {
     @Test
     public void walksThroughTheTasksThenSendsTheVideo() throws Exception {
         BackendServer server = TestBackend.start();
+        JobHost.take(null);
         SessionUserManager.setTest(app, new Gson().fromJson(
                 "{\"token\":\"tA1a7c9e\",\"finishLink\":\"https://survey.example/end\"}", com.fendaria.screenrecord.models.Test.class));
         BubbleHeadService.startBubbleService(app);
-        BubbleHeadService bubble = Robolectric.buildService(BubbleHeadService.class, shadowOf(app).getNextStartedService()).create().get();
+        ServiceController<BubbleHeadService> service = Robolectric.buildService(BubbleHeadService.class, shadowOf(app).getNextStartedService()).create();
+        BubbleHeadService bubble = service.get();
         assertEquals(3, ((ShadowWindowManagerImpl) Shadow.extract(bubble.getSystemService(WindowManager.class))).getViews().size());
         BlockWidgetBinding panel = bubble.bubbleLayoutbinding;
         TextView count = (TextView) panel.contentRecording.getChildAt(1);
@@ -88,7 +96,21 @@ public class BubbleHeadServiceTest {
         links.onLinkClick("https://shop.example/");
         assertEquals("android.intent.action.VIEW https://shop.example/", started());
         links.onLinkClick("https://shop.example/app.apk");
-        assertEquals(1, shadowOf(bubble.getSystemService(DownloadManager.class)).getRequestCount());
+        DownloadManager downloads = bubble.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Cursor download = downloads.query(new DownloadManager.Query());
+        download.moveToFirst();
+        long id = download.getLong(download.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        // Another download's end opens nothing; this one's opens the installer once.
+        for (long ended : new long[] {id + 1, id, id}) {
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ended));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ended != id) assertNull(shadowOf(app).getNextStartedActivity());
+        }
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("/app.apk"));
+        assertNull(shadowOf(app).getNextStartedActivity());
         bubble.closeBubble(((ViewGroup) panel.getRoot().findViewById(R.id.transfer_check_box).getParent()).getChildAt(3));
         assertEquals("null " + MainActivity.class.getName(), started());
         bubble.onTaskRemoved(new Intent());
@@ -96,5 +118,11 @@ public class BubbleHeadServiceTest {
         idleUntil(() -> server.posted("affectation/step/set").size() == 3);
         assertEquals("[{\"level\":1,\"id\":3},{\"level\":2,\"id\":null},{\"level\":3,\"id\":null},{\"level\":4,\"id\":null}]",
                 server.posted("affectation/step/set").get(2).get("steps"));
+
+        // A destroyed bubble no longer follows the upload.
+        service.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("UPLOAD_PROGRESS").putExtra("PROGRESS", 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) panel.getRoot().findViewById(R.id.transfer_check_box)).isChecked());
     }
 }

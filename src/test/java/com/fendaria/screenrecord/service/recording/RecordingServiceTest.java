@@ -16,13 +16,18 @@ import com.fendaria.screenrecord.service.step.StepService;
 import com.fendaria.screenrecord.service.upload.UploadService;
 import com.fendaria.screenrecord.utils.service.FileUtils;
 import com.fendaria.screenrecord.utils.session.SessionUserManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,10 +38,32 @@ import java.util.*;
 import backend.BackendServer;
 import host.ScreenCapture;
 
-/** J11 on a 1080x2340 screen with the screen-capture stand-in; Robolectric's recorder writes no bytes, so the test does. */
+/**
+ * J11 on a 1080x2340 screen with the screen-capture stand-in; Robolectric's recorder writes no
+ * bytes, so the test does, and its stop() before start() throws, as a device's does.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = {ScreenCapture.Manager.class, ScreenCapture.Projection.class})
+@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = {ScreenCapture.Manager.class, ScreenCapture.Projection.class, RecordingServiceTest.DeviceRecorder.class})
 public class RecordingServiceTest {
+
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        private boolean started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            started = true;
+            super.start();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (!started) throw new IllegalStateException("stop called in an invalid state");
+            super.stop();
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = new ArrayList<>();
@@ -87,7 +114,9 @@ public class RecordingServiceTest {
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
         RecordingService.RUNNING = false;
         RecordingService.stopRecording(app);
+        Object projection = ReflectionHelpers.getField(service.get(), "projection");
         service.destroy();
+        assertTrue(((ScreenCapture.Projection) Shadow.extract(projection)).isStopped());
         idleUntil(() -> broadcasts.size() == 2);
         assertEquals(List.of(RecordingService.RECORDING_START, RecordingService.RECORDING_STOP), broadcasts);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
@@ -95,14 +124,21 @@ public class RecordingServiceTest {
     }
 
     @Test
+    @Config(shadows = NoPushToken.class, instrumentedPackages = "com.google.firebase.messaging")
     public void aFailureIsReportedAndAnEmptyRecordingDeleted() throws Exception {
-        start(Activity.RESULT_CANCELED, null);
+        ServiceController<RecordingService> failed = start(Activity.RESULT_CANCELED, null);
         idleUntil(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(app.getString(R.string.error_recording), ShadowToast.getTextOfLatestToast());
         JobHost.run(StepService.class);
-        idleUntil(() -> server.posted("affectation/step/set").size() == 2);
-        assertTrue(server.posted("affectation/step/set").stream().anyMatch(form -> form.get("steps").endsWith("{\"level\":4,\"id\":33}]")
-                && form.get("error").startsWith("\"content\":\"Recording doesn't want to start")));
+        idleUntil(() -> server.posted("affectation/step/set").size() == 1);
+        Map<String, String> step = server.posted("affectation/step/set").get(0);
+        assertTrue(step.get("steps").endsWith("{\"level\":4,\"id\":33}]"));
+        assertTrue(new JSONObject("{" + step.get("error") + "}").getString("content").startsWith("Recording doesn't want to start"));
+        assertTrue(server.posted("data/useragent").isEmpty());
+        assertTrue(FirebaseCrashlytics.getInstance().recorded().stream().anyMatch(report -> "SERVICE_NOT_AVAILABLE".equals(report.getMessage())));
+        MediaRecorder prepared = ReflectionHelpers.getField(failed.get(), "recorder");
+        failed.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(prepared).getState());
 
         ServiceController<RecordingService> service = start(Activity.RESULT_OK, new Intent());
         File empty = new File(recording(service).getOutputPath());

@@ -42,6 +42,7 @@ public class UploadServiceTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
+        JobHost.take(null);
         SessionUserManager.setTest(app, new Gson().fromJson("{\"token\":\"tA1a7c9e\"}", com.fendaria.screenrecord.models.Test.class));
         IntentFilter filter = new IntentFilter(UploadService.UPLOAD_START);
         for (String action : new String[]{UploadService.UPLOAD_PROGRESS, UploadService.UPLOAD_END, UploadService.UPLOAD_ERROR}) {
@@ -91,6 +92,22 @@ public class UploadServiceTest {
     }
 
     @Test
+    public void twoUploadsAtOnceEachSendTheirOwnRecording() throws Exception {
+        List<File> files = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            String name = "A2_tA1a7c9e_" + i + ".mp4";
+            files.add(Files.write(new File(FileUtils.INSTANCE.getFileRecordedByFilename(app, name)).toPath(), new byte[50_000 * i]).toFile());
+            UploadService.startUploadService(app, name);
+        }
+        JobHost.run(UploadService.class);
+        idleUntil(() -> broadcasts.stream().filter("UPLOAD_END -1"::equals).count() == 2);
+        for (File file : files) {
+            assertEquals(file.getName().endsWith("1.mp4") ? 50_000 : 100_000, server.uploaded("tA1a7c9e", file.getName()).length);
+            assertFalse(file.exists());
+        }
+    }
+
+    @Test
     public void aFailedUploadIsReportedAndAlerted() throws Exception {
         UploadService.startUploadService(app, "A2_tA1a7c9e_1.mp4");
         JobHost.run(UploadService.class);
@@ -102,5 +119,14 @@ public class UploadServiceTest {
         assertEquals(app.getString(R.string.error_during_upload), shadowOf(alert).getMessage().toString());
         assertEquals(app.getString(R.string.notification_title_upload_error), notification());
         assertTrue(steps().contains(" 1 2 2 7 3 4 4 15 \"content\":\"" + UploadService.class.getName() + " -> ERROR DURING UPLOAD"));
+
+        // No resume URI for a test the server does not know: the upload ends in an error too.
+        broadcasts.clear();
+        SessionUserManager.setTest(app, new Gson().fromJson("{\"token\":\"tUnknown\"}", com.fendaria.screenrecord.models.Test.class));
+        UploadService.startUploadService(app, "A2_tUnknown_1.mp4");
+        JobHost.run(UploadService.class);
+        idleUntil(() -> broadcasts.contains("UPLOAD_ERROR -1"));
+        assertEquals(List.of("UPLOAD_START -1", "UPLOAD_ERROR -1"), broadcasts);
+        assertFalse(UploadService.UPLOAD_IN_PROGRESS);
     }
 }

@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendaria.screenrecord.*;
 import com.fendaria.screenrecord.feature.main.MainActivity;
+import com.fendaria.screenrecord.receiver.SettingReceiver;
 import com.fendaria.screenrecord.service.step.StepService;
 import com.fendaria.screenrecord.utils.service.FileUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.*;
@@ -38,11 +40,20 @@ public class UploadStickyServiceTest {
     private final List<String> seen = new ArrayList<>();
     private BackendServer server;
     private MainActivity main;
+    /** The notifications shown when the end is broadcast, and whether the service still listened to the settings then. */
+    private final List<String> shownAtEnd = new ArrayList<>();
+    private boolean listeningAtEnd;
     /** Keeps each broadcast and what the rows of MainActivity's UploadFragment show then. */
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent intent) {
             seen.add(intent.getAction());
+            if (intent.getAction().equals("END_UPLOAD")) {
+                listeningAtEnd = settingReceiverRegistered();
+                for (Notification shown : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    shownAtEnd.add(shown.extras.getString(Notification.EXTRA_TITLE));
+                }
+            }
             Fragment upload = main == null ? null : main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             for (int i = 1; upload != null && i <= 2; i++) {
                 View row = upload.getView().<RecyclerView>findViewById(R.id.recycler_upload).getLayoutManager().findViewByPosition(i);
@@ -67,6 +78,10 @@ public class UploadStickyServiceTest {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    private boolean settingReceiverRegistered() {
+        return shadowOf((Application) context).getRegisteredReceivers().stream().anyMatch(wrapper -> wrapper.broadcastReceiver instanceof SettingReceiver);
     }
 
     private File record(String name, byte[] video) throws Exception {
@@ -103,11 +118,29 @@ public class UploadStickyServiceTest {
         assertArrayEquals(video, server.uploaded("tA4d8f2b", second.getName()));
         assertEquals(2, server.posted("video/metadata").size());
         assertFalse(first.exists() || second.exists());
-        for (Notification shown : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            assertEquals(context.getString(R.string.upload_finished), shown.extras.getString(Notification.EXTRA_TITLE));
+        // The service lived until the end of its work, which the host then ended.
+        assertTrue(listeningAtEnd && !settingReceiverRegistered());
+        assertFalse(shownAtEnd.isEmpty());
+        for (String shown : shownAtEnd) {
+            assertEquals(context.getString(R.string.upload_finished), shown);
         }
         assertStep("tA3c5e8a", "STICKY SERVICE", 16);
         assertStep("tA4d8f2b", "STICKY SERVICE", 16);
+    }
+
+    @Test
+    public void theUploadRowsLetGoOfTheProgressOnceRemoved() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UploadStickyService.setList(new ArrayList<>(Arrays.asList(Arrays.asList("tA3c5e8a", "A2_tA3c5e8a_1000.mp4"))));
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        broadcasts.sendBroadcast(new Intent("START_UPLOAD_STICKY"));
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        Fragment upload = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        // A row that is not laid out has nothing to show.
+        broadcasts.sendBroadcast(new Intent("PROGRESS").putExtra("PROGRESS", 40).putExtra("POSITION", 6));
+        broadcasts.sendBroadcast(new Intent("END_UPLOAD"));
+        idleUntil(() -> upload.getView() == null);
+        assertFalse(((Map<?, ?>) ReflectionHelpers.getField(broadcasts, "mReceivers")).containsKey(ReflectionHelpers.getField(upload, "broadcastReceiver")));
     }
 
     @Test
