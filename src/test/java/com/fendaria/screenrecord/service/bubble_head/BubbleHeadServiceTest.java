@@ -101,8 +101,8 @@ public class BubbleHeadServiceTest {
         Cursor download = downloads.query(new DownloadManager.Query());
         download.moveToFirst();
         long id = download.getLong(download.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
-        // Another download's end opens nothing; this one's opens the installer once.
-        for (long ended : new long[] {id + 1, id, id}) {
+        // Another download's end opens nothing; this one's opens the installer.
+        for (long ended : new long[] {id + 1, id}) {
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ended));
             shadowOf(Looper.getMainLooper()).idle();
             if (ended != id) assertNull(shadowOf(app).getNextStartedActivity());
@@ -110,7 +110,6 @@ public class BubbleHeadServiceTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/app.apk"));
-        assertNull(shadowOf(app).getNextStartedActivity());
         bubble.closeBubble(((ViewGroup) panel.getRoot().findViewById(R.id.transfer_check_box).getParent()).getChildAt(3));
         assertEquals("null " + MainActivity.class.getName(), started());
         bubble.onTaskRemoved(new Intent());

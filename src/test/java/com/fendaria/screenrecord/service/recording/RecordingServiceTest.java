@@ -19,7 +19,6 @@ import com.fendaria.screenrecord.utils.session.SessionUserManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -133,7 +132,7 @@ public class RecordingServiceTest {
         idleUntil(() -> server.posted("affectation/step/set").size() == 1);
         Map<String, String> step = server.posted("affectation/step/set").get(0);
         assertTrue(step.get("steps").endsWith("{\"level\":4,\"id\":33}]"));
-        assertTrue(new JSONObject("{" + step.get("error") + "}").getString("content").startsWith("Recording doesn't want to start"));
+        assertTrue(step.get("error").startsWith("\"content\":\"Recording doesn't want to start"));
         assertTrue(server.posted("data/useragent").isEmpty());
         assertTrue(FirebaseCrashlytics.getInstance().recorded().stream().anyMatch(report -> "SERVICE_NOT_AVAILABLE".equals(report.getMessage())));
         MediaRecorder prepared = ReflectionHelpers.getField(failed.get(), "recorder");

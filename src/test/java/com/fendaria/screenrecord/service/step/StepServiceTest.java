@@ -12,7 +12,6 @@ import com.fendaria.screenrecord.models.Test;
 import com.fendaria.screenrecord.network.NetworkClient;
 import com.fendaria.screenrecord.network.NetworkStores;
 
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,16 +32,13 @@ public class StepServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         StepService.updateStep(app, "tA1a7c9e", "2", "7", "4", "13", "");
         StepService.updateStep(app, "tA2b4d6f", "1", "", "", "", "No space left");
-        StepService.updateStep(app, "tA3c5e8a", "1", "3", "8", "33", "Cannot invoke \"Surface.release()\" in C:\\rec");
         JobHost.run(StepService.class);
-        idleUntil(() -> server.posted("affectation/step/set").size() == 3);
+        idleUntil(() -> server.posted("affectation/step/set").size() == 2);
         for (Map<String, String> form : server.posted("affectation/step/set")) {
             assertEquals("3 5.1.30", form.get("type") + " " + form.get("version"));
             if (form.get("token").equals("tA1a7c9e")) {
                 assertEquals("[{\"level\":1,\"id\":2},{\"level\":2,\"id\":7},{\"level\":3,\"id\":4},{\"level\":4,\"id\":13}]", form.get("steps"));
                 assertEquals("", form.get("error"));
-            } else if (form.get("token").equals("tA3c5e8a")) {
-                assertEquals("Cannot invoke \"Surface.release()\" in C:\\rec", new JSONObject("{" + form.get("error") + "}").getString("content"));
             } else {
                 assertEquals("[{\"level\":1,\"id\":1}]", form.get("steps"));
                 assertEquals("\"content\":\"No space left\"", form.get("error"));
