@@ -127,10 +127,10 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = NotificationRecording.getNotifcationChannel();
             notificationManager.createNotificationChannel(notificationChannel);
-            startForeground(1736996472, NotificationRecording.getNotificationRecordingOreo(this,
+            startForeground(NotificationRecording.NOTIFICATION_ID, NotificationRecording.getNotificationRecordingOreo(this,
                     notificationChannel.getId()));
         } else {
-            startForeground(1736996472, NotificationRecording.getNotificationRecording(this));
+            startForeground(NotificationRecording.NOTIFICATION_ID, NotificationRecording.getNotificationRecording(this));
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UPLOAD_PROGRESS");
@@ -730,7 +730,7 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
             public void onReceive(Context ctxt, Intent intent) {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
                 context.unregisterReceiver(this);
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     File installApk = new File(ctxt.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), nameOfFile);
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.setDataAndType(FileProvider.getUriForFile(ctxt,

@@ -85,9 +85,9 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
             notificationManager.createNotificationChannel(notificationChannel);
             // After startForegroundService on Android O and later, startForeground must be called
             // promptly. So it happens here in onCreate, before any projection setup.
-            startForeground(1736996472,NotificationRecording.getNotificationRecordingOreo(this,notificationChannel.getId()));
+            startForeground(NotificationRecording.NOTIFICATION_ID,NotificationRecording.getNotificationRecordingOreo(this,notificationChannel.getId()));
         }else {
-            startForeground(1736996472,NotificationRecording.getNotificationRecording(this));
+            startForeground(NotificationRecording.NOTIFICATION_ID,NotificationRecording.getNotificationRecording(this));
         }
 
         // Call Post User agent
@@ -254,11 +254,11 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
     }
 
     /**
-     * Bits per second are width × height × FRAME_RATE × 2 × KUSH_CONSTANT. For example, 540×1170 ×
-     * 30 × 2 × 0.07 ≈ 2,653,560.
+     * Bits per second are width × height × FRAME_RATE × RANK_MOTION × KUSH_CONSTANT. For example,
+     * 540×1170 × 30 × 2 × 0.07 ≈ 2,653,560.
      */
     private int getBitRate(RecordingInfo recordingInfo) {
-            return (int) (recordingInfo.width * recordingInfo.height * FRAME_RATE * 2 * KUSH_CONSTANT);
+            return (int) (recordingInfo.width * recordingInfo.height * FRAME_RATE * RANK_MOTION * KUSH_CONSTANT);
     }
 
     /**

@@ -89,7 +89,7 @@ public class StepService extends JobIntentService implements StepListener {
         intent.putExtra(EXTRA_STEP3, step3);
         intent.putExtra(EXTRA_STEP4, step4);
         intent.putExtra(EXTRA_ERROR, error);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StepService.enqueueWork(context, StepService.class, JOB_ID, intent);
         } else context.startService(intent);
     }

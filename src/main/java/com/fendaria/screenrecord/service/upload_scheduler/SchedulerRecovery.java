@@ -48,8 +48,7 @@ public class SchedulerRecovery extends Worker {
 
         builder.setRequiresBatteryNotLow(true);
 
-        // Android M
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setRequiresDeviceIdle(false);
         }
 

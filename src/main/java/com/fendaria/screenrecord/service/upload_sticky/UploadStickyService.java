@@ -72,7 +72,7 @@ public class UploadStickyService extends JobIntentService implements UploadStick
         this.uploadStickyListener = this;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel = NotificationUpload.getNotifcationChannel();
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -111,7 +111,7 @@ public class UploadStickyService extends JobIntentService implements UploadStick
         if (percentage % 5 == 0) {
             notificationManager.notify(id, NotificationUpload.getOnUpload(context, percentage));
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.notify(id, NotificationUpload.getOnUploadOreo(context, percentage, notificationChannel.getId()));
             }
         }
@@ -301,7 +301,7 @@ public class UploadStickyService extends JobIntentService implements UploadStick
 
         // API 26 and above go through enqueueWork with JOB_ID, while older versions use
         // startService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             JobIntentService.enqueueWork(context, UploadStickyService.class, JOB_ID, intent);
         } else {
             context.startService(intent);
