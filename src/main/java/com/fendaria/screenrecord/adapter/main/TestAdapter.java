@@ -81,8 +81,7 @@ public class TestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The click lambda captures the list and position as they were at bind time; a later
             // updateList does not change what an already-bound row reports.
             final List<Test> listFinal = modelList;
-            final RecyclerView.ViewHolder viewHolderFinal = holder;
-            ((ViewHolder) holder).itemView.setOnClickListener(view -> mOnItemClickLister.onClickItemList(viewHolderFinal.itemView, position, listFinal));
+            ((ViewHolder) holder).itemView.setOnClickListener(view -> mOnItemClickLister.onClickItemList(holder.itemView, position, listFinal));
 
         }
 
@@ -117,9 +116,9 @@ public class TestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            txtTitle = (view.findViewById(R.id.item_txt_title));
-            txtDate = (view.findViewById(R.id.item_txt_date));
-            txtPrice = (view.findViewById(R.id.item_txt_price));
+            txtTitle = view.findViewById(R.id.item_txt_title);
+            txtDate = view.findViewById(R.id.item_txt_date);
+            txtPrice = view.findViewById(R.id.item_txt_price);
 
         }
     }
@@ -129,7 +128,7 @@ public class TestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public SectionViewHolder(View view) {
             super(view);
-            txtHeader = (view.findViewById(R.id.txt_header));
+            txtHeader = view.findViewById(R.id.txt_header);
 
         }
     }

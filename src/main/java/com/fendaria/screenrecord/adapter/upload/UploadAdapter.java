@@ -95,7 +95,7 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vie
 
         public SectionViewHolder(View view) {
             super(view);
-            txtHeader = (view.findViewById(R.id.txt_header));
+            txtHeader = view.findViewById(R.id.txt_header);
 
         }
     }

@@ -48,7 +48,7 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginV
         actionBar.hide();
 
         if (binding.loginAppVersion != null) {
-            binding.loginAppVersion.setText(getVersion() + "");
+            binding.loginAppVersion.setText(getVersion());
         }
 
         // Non-cancelable loading dialog. It is closed by hideLoading or getDataFail.
@@ -64,16 +64,11 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginV
      */
     public void loginButton(View view, final String login, final String password) {
 
-        // One-element array, so the lambda can store the token; captured locals must be
-        // effectively final.
-        final String[] token = new String[1];
-
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
             Toast.makeText(this, R.string.login_alert_field_empty, Toast.LENGTH_SHORT).show();
         } else {
             FirebaseMessaging.getInstance().getToken().addOnSuccessListener(result -> {
-                token[0] = result;
-                presenter.loadData(login, password, token[0], SettingUtils.getDeviceID(this), 1);
+                presenter.loadData(login, password, result, SettingUtils.getDeviceID(this), 1);
             })
             .addOnFailureListener(e -> getDataFail(e.getMessage()));
         }

@@ -91,13 +91,11 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
         }
 
         // Call Post User agent
-        final String[] token = new String[1];
         // The push token arrives asynchronously. The user agent and the step are posted only once
         // it is available.
         FirebaseMessaging.getInstance().getToken()
                 .addOnSuccessListener(result -> {
-                    token[0] = result;
-                    RecordingCallback.postUserAgent(this, token[0]);
+                    RecordingCallback.postUserAgent(this, result);
                     StepService.updateStep(this,SessionUserManager.getTest(this).getToken(),"1","3", "8", "30", sdCard);
                 })
                 .addOnFailureListener(e -> FirebaseCrashlytics.getInstance().recordException(e));
@@ -106,7 +104,7 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Both extras come from startRecording(Context, Intent, int) and are passed straight to
         // getMediaProjection.
-        data = (Intent) intent.getParcelableExtra(EXTRA_DATA);
+        data = intent.getParcelableExtra(EXTRA_DATA);
         code = intent.getIntExtra(EXTRA_CODE, 0);
         // Recorder and projection setup run on a separate thread.
         new Thread(new Runnable() {
@@ -199,15 +197,14 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
         this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         this.recorder.setVideoSize(recordingInfo.width, recordingInfo.height);
-        this.recorder.setVideoEncodingBitRate((int) getBitRate(recordingInfo));
+        this.recorder.setVideoEncodingBitRate(getBitRate(recordingInfo));
         this.recorder.setOutputFile(outputFile.getAbsolutePath());
         this.recorder.setOnErrorListener(this);
         try {
             this.recorder.prepare();
             // Projection
             MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-            MediaProjection projection = projectionManager.getMediaProjection(code, data);
-            this.projection = projection;
+            this.projection = projectionManager.getMediaProjection(code, data);
             // Virtual display
             this.surface = this.recorder.getSurface();
             this.display = this.projection.createVirtualDisplay(

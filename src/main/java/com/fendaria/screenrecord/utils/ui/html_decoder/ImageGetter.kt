@@ -23,11 +23,11 @@ class ImageGetter(val textView: TextView? = null) :
             Picasso.get()
                 .load(source)
                 .resize(
-                    textView!!.resources.displayMetrics.widthPixels,
-                    textView!!.resources.displayMetrics.heightPixels
+                    it.resources.displayMetrics.widthPixels,
+                    it.resources.displayMetrics.heightPixels
                 )
                 .centerInside()
-                .into((bitmapDrawable as Target))
+                .into(bitmapDrawable as Target)
 
         }
         return bitmapDrawable
@@ -53,14 +53,14 @@ class ImageGetter(val textView: TextView? = null) :
             setBounds(0, 0, width, height)
             // Re-setting the text forces the TextView to lay out the loaded image.
             if (textView != null) {
-                textView!!.text = textView!!.text
+                textView.text = textView.text
             }
         }
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             setDrawableFinal(
                 BitmapDrawable(
-                    textView?.let { textView!!.context }?.resources,
+                    textView?.context?.resources,
                     bitmap
                 )
             )
