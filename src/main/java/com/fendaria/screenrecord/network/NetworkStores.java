@@ -93,7 +93,7 @@ public interface NetworkStores {
 
     @FormUrlEncoded
     @POST("affectation/step/set")
-    Observable<Void> updateStep(@Field("token") String token, @Field("type") Integer type, @Field("error") String error, @Field("steps") String message, @Field("version") String version, @Query("XDEBUG_SESSION_START") String phoneStorm);
+    Observable<Void> updateStep(@Field("token") String token, @Field("type") Integer type, @Field("error") String error, @Field("steps") String steps, @Field("version") String version, @Query("XDEBUG_SESSION_START") String xdebugSessionStart);
 
 
     @FormUrlEncoded

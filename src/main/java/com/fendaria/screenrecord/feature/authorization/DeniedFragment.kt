@@ -34,10 +34,10 @@ class DeniedFragment : Fragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val denniedFragment = inflater.inflate(R.layout.fragment_denied, container, false)
-        denniedFragment.findViewById<Button>(R.id.denied_button).setOnClickListener(this)
+        val deniedView = inflater.inflate(R.layout.fragment_denied, container, false)
+        deniedView.findViewById<Button>(R.id.denied_button).setOnClickListener(this)
 
-        return denniedFragment
+        return deniedView
     }
 
     override fun onClick(v: View?) {

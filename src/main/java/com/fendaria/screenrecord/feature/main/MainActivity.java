@@ -80,9 +80,9 @@ public class MainActivity extends MvpActivity<MainPresenter>
     private AccountFragment accountFragment;
     private UploadFragment uploadFragment;
     private LayoutInflater layoutInflater;
-    private FrameLayout frameLayoutLayout;
-    private LinearLayout linearLayout;
-    private LinearLayout relativeLayout;
+    private FrameLayout frameContainer;
+    private LinearLayout recordingView;
+    private LinearLayout uploadView;
     private LinearLayout deniedView;
 
     private String[] token = new String[1];
@@ -126,22 +126,22 @@ public class MainActivity extends MvpActivity<MainPresenter>
 
         // The four overlays are inflated once, added to frame_container and hidden. After this
         // only their visibility changes.
-        frameLayoutLayout = findViewById(R.id.frame_container);
-        linearLayout = (LinearLayout) layoutInflater
+        frameContainer = findViewById(R.id.frame_container);
+        recordingView = (LinearLayout) layoutInflater
                 .inflate(R.layout.recorder_is_running, null);
-        relativeLayout = (LinearLayout) layoutInflater
+        uploadView = (LinearLayout) layoutInflater
                 .inflate(R.layout.upload_view_main, null);
         deniedView = (LinearLayout) layoutInflater
                 .inflate(R.layout.view_access_denied, null);
         noTestView = (RelativeLayout) layoutInflater
                 .inflate(R.layout.view_no_tests, null);
 
-        frameLayoutLayout.addView(linearLayout);
-        frameLayoutLayout.addView(relativeLayout);
-        frameLayoutLayout.addView(deniedView);
-        frameLayoutLayout.addView(noTestView);
-        linearLayout.setVisibility(View.GONE);
-        relativeLayout.setVisibility(View.GONE);
+        frameContainer.addView(recordingView);
+        frameContainer.addView(uploadView);
+        frameContainer.addView(deniedView);
+        frameContainer.addView(noTestView);
+        recordingView.setVisibility(View.GONE);
+        uploadView.setVisibility(View.GONE);
         deniedView.setVisibility(View.GONE);
         noTestView.setVisibility(View.GONE);
 
@@ -244,10 +244,10 @@ public class MainActivity extends MvpActivity<MainPresenter>
     }
 
     @Override
-    public void RedirectToStore(int x) {
+    public void RedirectToStore(int valid) {
         // Only 0 shows the store alert, unbinds and closes every activity in the task. Any other
         // value does nothing.
-        if (x == 0) {
+        if (valid == 0) {
             AlertDialogStore.storeAlert(getApplicationContext());
             mBound = false;
             if (serviceConnection != null) getApplicationContext().unbindService(serviceConnection);
@@ -316,22 +316,22 @@ public class MainActivity extends MvpActivity<MainPresenter>
                 case "UPLOAD_END":
                     recyclerView.setAdapter(null);
                     loadData();
-                    relativeLayout.setVisibility(View.GONE);
+                    uploadView.setVisibility(View.GONE);
                     if (IS_ACTIVE) {
                         BubbleHeadService.stopBubbleService(MainActivity.this);
                     }
                     break;
                 case "UPLOAD_START":
-                    relativeLayout.setVisibility(View.VISIBLE);
-                    linearLayout.setVisibility(View.GONE);
+                    uploadView.setVisibility(View.VISIBLE);
+                    recordingView.setVisibility(View.GONE);
                     break;
                 case "UPLOAD_PROGRESS":
                     // Progress is a percentage, 0 when the extra is missing. At 100 the check box
                     // marks the transfer finished.
                     int progress = intent.getIntExtra("PROGRESS", 0);
-                    ProgressBar progressBar = relativeLayout.findViewById(R.id.progressbar_main);
-                    final CheckBox checkBox = relativeLayout.findViewById(R.id.transfer_check_box);
-                    TextView textView = relativeLayout.findViewById(R.id.text_progress);
+                    ProgressBar progressBar = uploadView.findViewById(R.id.progressbar_main);
+                    final CheckBox checkBox = uploadView.findViewById(R.id.transfer_check_box);
+                    TextView textView = uploadView.findViewById(R.id.text_progress);
                     textView.setText(getString(R.string.progress_upload, progress));
                     progressBar.setProgress(progress);
                     if (progress == 100) {
@@ -344,14 +344,14 @@ public class MainActivity extends MvpActivity<MainPresenter>
                     finishAffinity();
                     break;
                 case "RECORDING_START":
-                    linearLayout.setVisibility(View.VISIBLE);
+                    recordingView.setVisibility(View.VISIBLE);
                     // List.remove(Object) matches by Test.equals against the test stored in the
                     // session.
                     list.remove(SessionUserManager.getTest(MainActivity.this));
                     testAdapter.notifyDataSetChanged();
                     break;
                 case "RECORDING_STOP":
-                    linearLayout.setVisibility(View.GONE);
+                    recordingView.setVisibility(View.GONE);
                     break;
                 case "START_UPLOAD_STICKY":
                     uploadFragment = UploadFragment.newInstance(UploadStickyService.getListUpload());
@@ -418,9 +418,9 @@ public class MainActivity extends MvpActivity<MainPresenter>
     }
 
     @Override
-    public void onClickItemList(View view, int position, List<Test> clisteTest) {
+    public void onClickItemList(View view, int position, List<Test> listTest) {
         // position counts the blank item at index 0.
-        presenter.getItem(clisteTest.get(position), this);
+        presenter.getItem(listTest.get(position), this);
     }
 
     /**

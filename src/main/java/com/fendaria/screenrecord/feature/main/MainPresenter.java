@@ -28,15 +28,15 @@ class MainPresenter extends BasePresenter<MainView> {
     }
 
     /**
-     * Fetches one page of tests for the domain. The list goes to getDataSuccess; RefreshData runs
-     * the same request but delivers to getRefreshList.
+     * Fetches the tests of the user token for a filter and a device type. The list goes to
+     * getDataSuccess; RefreshData runs the same request but delivers to getRefreshList.
      */
-    void loadData(String domain, int pageIndex, int pageSize) {
+    void loadData(String token, int filter, int deviceType) {
         if (view != null) {
             view.showLoading();
         }
 
-        addSubscribe(apiStores.getTests(domain, pageIndex, pageSize), new NetworkCallback<List<Test>>() {
+        addSubscribe(apiStores.getTests(token, filter, deviceType), new NetworkCallback<List<Test>>() {
 
             @Override
             public void onSuccess(List<Test> object) {
@@ -55,12 +55,12 @@ class MainPresenter extends BasePresenter<MainView> {
 
     }
 
-    void RefreshData(String domain, int pageIndex, int pageSize) {
+    void RefreshData(String token, int filter, int deviceType) {
         if (view != null) {
             view.showLoading();
         }
 
-        addSubscribe(apiStores.getTests(domain, pageIndex, pageSize), new NetworkCallback<List<Test>>() {
+        addSubscribe(apiStores.getTests(token, filter, deviceType), new NetworkCallback<List<Test>>() {
 
             @Override
             public void onSuccess(List<Test> object) {

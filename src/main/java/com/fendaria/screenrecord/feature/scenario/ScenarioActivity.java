@@ -54,10 +54,10 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
         binding.scenarioTxt.setMovementMethod(new TextSpan() {
             @Override
             public void onLinkClick(String link) {
-                Intent açtivityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                açtivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                açtivityIntent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
-                startActivity(açtivityIntent);
+                Intent activityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activityIntent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
+                startActivity(activityIntent);
             }
         });
     }
@@ -81,7 +81,7 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultaCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             // Capture is requested only if the user granted the overlay; a refusal leaves this
             // screen as it is.
@@ -94,11 +94,11 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
                 break;
             case CREATE_SCREEN_CAPTURE:
                 // If the consent dialog is cancelled, the countdown never starts.
-                if (resultaCode == RESULT_CANCELED) return;
+                if (resultCode == RESULT_CANCELED) return;
                 // The consent data and result code go to the countdown under EXTRA_DATA and
                 // EXTRA_CODE. A media projection needs both values.
-                this.intent.putExtra(EXTRA_DATA, intent);
-                this.intent.putExtra(EXTRA_CODE, resultaCode);
+                this.intent.putExtra(EXTRA_DATA, data);
+                this.intent.putExtra(EXTRA_CODE, resultCode);
                 startActivity(this.intent);
                 // The preamble is finished too, so going back from the countdown does not land on
                 // the earlier steps. It is null once the preamble was destroyed.
@@ -107,7 +107,7 @@ public class ScenarioActivity extends MvpActivity<ScenarioPresenter> implements 
                 overridePendingTransition(R.anim.slide_up, R.anim.no_move);
                 break;
             default:
-                super.onActivityResult(requestCode, resultaCode, intent);
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -111,10 +111,10 @@ public class UploadFragment extends MvpFragment<UploadPresenter> implements Uplo
                             // has no view to update
                             View view = layoutManager.findViewByPosition(position + 1);
                             if (view == null) break;
-                            LinearLayout progressBar = view.findViewById(R.id.progress_layout_fragment);
-                            ProgressBar bar = progressBar.findViewById(R.id.progressbar);
-                            TextView progressText = progressBar.findViewById(R.id.text_progress_fragment);
-                            CheckBox checkBox = progressBar.findViewById(R.id.transfer_check_box_fragment);
+                            LinearLayout progressLayout = view.findViewById(R.id.progress_layout_fragment);
+                            ProgressBar bar = progressLayout.findViewById(R.id.progressbar);
+                            TextView progressText = progressLayout.findViewById(R.id.text_progress_fragment);
+                            CheckBox checkBox = progressLayout.findViewById(R.id.transfer_check_box_fragment);
                             // The checkbox text is reset on every update and switches to finished
                             // only at exactly 100.
                             progressText.setText(getString(R.string.progress_upload, progress));

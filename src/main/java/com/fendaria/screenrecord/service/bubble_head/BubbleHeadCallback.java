@@ -56,8 +56,8 @@ public class BubbleHeadCallback {
      * Sends the answer and the position update as one zipped request. On completion the listener
      * moves to the next task screen. An error is only logged, so the screen stays where it is.
      */
-    public static void updateTask(Context context, BubbleHeadListener bubbleHeadListener, int task_id, int answer_id, int end) {
-        Observable<Void> request = tasks.addAnswer(SessionUserManager.getTest(context).getToken(),task_id,answer_id,end);
+    public static void updateTask(Context context, BubbleHeadListener bubbleHeadListener, int task_id, int answer_id, int time) {
+        Observable<Void> request = tasks.addAnswer(SessionUserManager.getTest(context).getToken(),task_id,answer_id,time);
         Observable<Void> requestPosition = tasks.updatePosition(SessionUserManager.getTest(context).getToken(),task_id);
         // The zipped value is always null and never used; only completion or error matters
         // downstream.

@@ -76,7 +76,7 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
     private WindowManager.LayoutParams params, paramsContent, paramsBack;
     private RelativeLayout view;
     private RelativeLayout taskView;
-    private LinearLayout UploadView;
+    private LinearLayout uploadView;
     private ImageView recAnimation;
     private AnimationDrawable frameAnimation;
     private LinearLayout contentRecording;
@@ -96,9 +96,9 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
             switch (intent.getAction()) {
                 case "UPLOAD_PROGRESS":
                     final int progress = intent.getIntExtra("PROGRESS", 0);
-                    ProgressBar progressBar = UploadView.findViewById(R.id.progressbar);
-                    CheckBox transferCheckBox = UploadView.findViewById(R.id.transfer_check_box);
-                    TextView textProgress = UploadView.findViewById(R.id.text_progress);
+                    ProgressBar progressBar = uploadView.findViewById(R.id.progressbar);
+                    CheckBox transferCheckBox = uploadView.findViewById(R.id.transfer_check_box);
+                    TextView textProgress = uploadView.findViewById(R.id.text_progress);
                     progressBar.setProgress(progress);
                     textProgress.setText(String.format(getString(R.string.progress_upload), progress));
                     if (progress == 100) {
@@ -577,7 +577,7 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
     }
 
     private void addUploadView() {
-        UploadView = (LinearLayout) layoutInflater.inflate(R.layout.upload_view, null);
+        uploadView = (LinearLayout) layoutInflater.inflate(R.layout.upload_view, null);
         taskView.setVisibility(View.GONE);
 
         // The upload view goes below the panel's title, which then reads the end-of-test text.
@@ -589,7 +589,7 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
         bubbleLayout.post(new Runnable() {
             @Override
             public void run() {
-                bubbleLayout.addView(UploadView, paramUpload);
+                bubbleLayout.addView(uploadView, paramUpload);
             }
         });
 
@@ -687,9 +687,9 @@ public class BubbleHeadService extends Service implements BubbleHeadListener, Ui
 
     @Override
     public void progress(int progress, long timeTasks) {
-        ProgressBar progressBar = UploadView.findViewById(R.id.progressbar);
-        CheckBox transferCheckBox = UploadView.findViewById(R.id.transfer_check_box);
-        TextView textProgress = UploadView.findViewById(R.id.text_progress);
+        ProgressBar progressBar = uploadView.findViewById(R.id.progressbar);
+        CheckBox transferCheckBox = uploadView.findViewById(R.id.transfer_check_box);
+        TextView textProgress = uploadView.findViewById(R.id.text_progress);
         progressBar.setProgress(progress);
         textProgress.setText(String.format(getString(R.string.progress_upload), progress));
         if (progress == 100) {

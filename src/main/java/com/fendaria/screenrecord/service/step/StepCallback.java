@@ -17,9 +17,9 @@ public class StepCallback {
      * The request runs on the io scheduler and its callbacks arrive on the main thread. Every
      * callback is empty.
      */
-    public static void setUpdateStep(String token, int idScreen, String content, String setps, String versionApp, String error) {
+    public static void setUpdateStep(String token, int idScreen, String content, String setps, String versionApp, String xdebugSessionStart) {
         NetworkStores network = NetworkClient.getFendariaApi().create(NetworkStores.class);
-        network.updateStep(token, idScreen, content, setps, versionApp, error)
+        network.updateStep(token, idScreen, content, setps, versionApp, xdebugSessionStart)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkCallback<Void>() {

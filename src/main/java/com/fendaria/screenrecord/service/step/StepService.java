@@ -54,7 +54,7 @@ public class StepService extends JobIntentService implements StepListener {
             error = "\"content\":"+JSONObject.quote(error);
         }
         try {
-            // The error fragment travels in the content parameter, and the error parameter is
+            // The error fragment travels in the content parameter, and the Xdebug session is
             // always "".
             StepCallback.setUpdateStep(token, 3, error, steps, getVersionName(), "");
         } catch (Exception e) {

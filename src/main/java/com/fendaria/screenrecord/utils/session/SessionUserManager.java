@@ -84,9 +84,9 @@ public class SessionUserManager {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void setAffectationId(Context context, String affectionId) {
+    public static void setAffectationId(Context context, String affectationId) {
         Editor editor = getPreferences(context).edit();
-        editor.putString(KEY_AFFECTATION_ID, affectionId);
+        editor.putString(KEY_AFFECTATION_ID, affectationId);
         editor.apply();
     }
 

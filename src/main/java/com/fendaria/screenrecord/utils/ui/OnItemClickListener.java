@@ -10,5 +10,5 @@ import java.util.List;
  * A tap on a row of the test list, with its position in the given list.
  */
 public interface OnItemClickListener {
-    void onClickItemList(View view, int position, List<Test> clisteTest);
+    void onClickItemList(View view, int position, List<Test> listTest);
 }
