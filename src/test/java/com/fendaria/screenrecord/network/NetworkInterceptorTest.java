@@ -19,7 +19,7 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 
 /**
- * J20 through the app's one client, with its production URLs (the interceptor compares them): an
+ * Through the app's one client, with its production URLs (the interceptor compares them): an
  * inner interceptor plays the network and forwards each request to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

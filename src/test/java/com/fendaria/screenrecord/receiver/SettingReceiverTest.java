@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J18: while the sticky upload service lives, network loss and saver mode end the test being recorded. */
+/** While the sticky upload service lives, network loss and saver mode end the test being recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingReceiverTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 
-/** J3: the permission screens lead a logged-in user to MainActivity, or to the denied screen on a refusal. */
+/** The permission screens lead a logged-in user to MainActivity, or to the denied screen on a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: 5 to 0, then the bubble and the recording start with the consent, and home shows. */
+/** The countdown from 5 to 0, then the bubble and the recording start with the consent, and home shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher intent routes by session and stores the device type. */
+/** The launcher intent routes by session and stores the device type. */
 @RunWith(RobolectricTestRunner.class)
 public class HubActivityTest {
 

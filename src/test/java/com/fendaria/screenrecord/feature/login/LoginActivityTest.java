@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J2: logging in through the data-bound form against the backend stand-in. */
+/** Logging in through the data-bound form against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

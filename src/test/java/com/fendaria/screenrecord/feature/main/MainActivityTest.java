@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 
-/** J4 test list, J5 forced update check, J6 profile and logout, as a logged-in user opens MainActivity. */
+/** The test list, the forced update check, the profile and logout, as a logged-in user opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import java.nio.file.*;
 
 import backend.BackendServer;
 
-/** J14: the screen a "video not received" notification opens uploads that recording. */
+/** The screen a "video not received" notification opens uploads that recording. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingUploadActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J8: five pages with dots, next/back, and the ways on to the scenario. */
+/** Five pages with dots, next/back, and the ways on to the scenario. */
 @RunWith(RobolectricTestRunner.class)
 public class PreambleActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J9: the chosen test's scenario and its link (tapped on real text layout), then overlay permission and consent. */
+/** The chosen test's scenario and its link (tapped on real text layout), then overlay permission and consent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScenarioActivityTest {

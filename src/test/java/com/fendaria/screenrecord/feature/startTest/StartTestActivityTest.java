@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7: storage status, microphone level and the record button's checks. */
+/** Storage status, microphone level and the record button's checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartTestActivityTest.Microphone.class)
 public class StartTestActivityTest {

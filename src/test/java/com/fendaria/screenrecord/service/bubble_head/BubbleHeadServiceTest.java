@@ -35,8 +35,9 @@ import org.robolectric.shadows.*;
 import backend.BackendServer;
 
 /**
- * J12 on a French device. Robolectric attaches a service to the application context, so the
- * panel's android:onClick methods are called on the service, as a device's inflater resolves them.
+ * The task bubble on a French device. Robolectric attaches a service to the application context,
+ * so the panel's android:onClick methods are called on the service, as a device's inflater
+ * resolves them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr")

@@ -20,7 +20,7 @@ import java.io.File;
 
 import backend.BackendServer;
 
-/** J15: the "video not received" push for a test. */
+/** The "video not received" push for a test. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationServiceTest {
 

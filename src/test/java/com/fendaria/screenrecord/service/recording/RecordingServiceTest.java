@@ -38,8 +38,8 @@ import backend.BackendServer;
 import host.ScreenCapture;
 
 /**
- * J11 on a 1080x2340 screen with the screen-capture stand-in; Robolectric's recorder writes no
- * bytes, so the test does, and its stop() before start() throws, as a device's does.
+ * The recording on a 1080x2340 screen with the screen-capture stand-in; Robolectric's recorder
+ * writes no bytes, so the test does, and its stop() before start() throws, as a device's does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = {ScreenCapture.Manager.class, ScreenCapture.Projection.class, RecordingServiceTest.DeviceRecorder.class})

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J19: steps posted as the JSON the service builds, kept by the stand-in per test. */
+/** Steps posted as the JSON the service builds, kept by the stand-in per test. */
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
 

@@ -29,7 +29,7 @@ import backend.BackendServer;
 import okhttp3.OkHttpClient;
 
 /**
- * J13: a recording's upload, and an upload that fails because the recording is gone. OkHttp 3.14
+ * A recording's upload, and an upload that fails because the recording is gone. OkHttp 3.14
  * pools the connection of a request whose body failed, so that test closes it for the next ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.*;
 
-/** J17: MainActivity schedules the hourly recovery; a run starts the sticky upload only when the app is idle in the background. */
+/** MainActivity schedules the hourly recovery; a run starts the sticky upload only when the app is idle in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerRecoveryTest {
 

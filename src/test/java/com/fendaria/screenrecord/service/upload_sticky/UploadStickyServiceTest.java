@@ -32,7 +32,7 @@ import backend.BackendServer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 
-/** J16: the recordings of the tests waiting for upload are uploaded in the background. */
+/** The recordings of the tests waiting for upload are uploaded in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadStickyServiceTest {
 
